@@ -1,0 +1,218 @@
+package com.jalrerix.network;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Same one-at-a-time loader as for cells, with its own singleton, queue and URL cache; results are
+ * applied on the thread that created the instance.
+ */
+public class ImageLoaderDerniereMinute {
+	
+	private final String TAG = "ImageLoader";
+	
+    private HashMap<String, Bitmap> _urlToBitmap;
+    
+    private Queue<Group> _queue;
+    private boolean _busy;
+    private Bitmap _currentBitmap;
+    private Group _currentGroup;
+    private Bitmap _missing;
+    
+    private static ImageLoaderDerniereMinute _instance;
+    /**
+     * Must first be called on a thread with a Looper, usually the UI thread; the Handler field is
+     * bound there and this method is not synchronized.
+     */
+    public static ImageLoaderDerniereMinute getInstance() {
+		if (_instance == null)
+			_instance = new ImageLoaderDerniereMinute();
+		return _instance;
+	}
+    
+    private ImageLoaderDerniereMinute() {
+		_urlToBitmap = new HashMap<String, Bitmap>();
+		_queue = new LinkedList<ImageLoaderDerniereMinute.Group>();
+		_busy = false;
+	}
+	
+	public void load(ImageView image, String url) {
+		load(image, url, false);
+	}
+	
+	/**
+	 * A cache hit is shown at once; a miss blanks the view and queues a download.
+	 */
+	public void load(ImageView image, String url, boolean cache) {
+		if (_urlToBitmap.get(url) != null) {
+			
+			image.setImageBitmap(_urlToBitmap.get(url));
+			image.setScaleType(ScaleType.CENTER);
+			
+		} else {
+			
+			image.setImageBitmap(null);
+			queue(image, url, cache);
+			
+		}
+	}
+	
+	public void queue(ImageView image, String url, boolean cache) {
+		// A view with a pending request gets only its latest URL.
+		for (Iterator<Group> iterator = _queue.iterator(); iterator.hasNext();) {
+			Group g = iterator.next();
+			if (g.image == image) {
+				iterator.remove();
+				break;
+			}
+		}
+		// The tag must be an Integer; it is stored so a stale result is not shown once the view is
+		// reused for another item.
+		if(image != null && image.getTag() != null){
+			_queue.add(new Group(image, url, cache, (Integer)image.getTag()));
+		}else{
+			_queue.add(new Group(image, url, cache, 0));
+		}
+		loadNext();
+	}
+	
+	public void clearQueue() {
+		_queue = new LinkedList<ImageLoaderDerniereMinute.Group>();
+		_currentBitmap = null;
+		_currentGroup = null;
+	}
+	
+	public void clearCache() {
+		_urlToBitmap = new HashMap<String, Bitmap>();
+	}
+	
+	public void setMissingBitmap(Bitmap bitmap) {
+		_missing = bitmap;
+	}
+	
+	private void loadNext() {
+		
+		Iterator<Group> iter = _queue.iterator();
+		
+		// At most one download runs; onLoad resets _busy and calls back here.
+		if (!_busy && iter.hasNext()) {
+			
+			_busy = true;
+			_currentGroup = iter.next();
+			iter.remove();
+			
+			Thread thread = new Thread() {
+				@Override
+				public void run() {
+					doLoad();
+					
+					threadHandler.post(threadCallback);
+				}
+			};
+			
+			thread.start();
+			
+		}
+		
+	}
+	
+	private void doLoad() {
+		
+		_currentBitmap = null;
+		
+		try
+		{
+		
+			URL imageUrl = new URL(_currentGroup.url);
+			
+			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			conn.setDoInput(true);
+			conn.connect();
+			
+			InputStream inStream = conn.getInputStream();
+			_currentBitmap = BitmapFactory.decodeStream(inStream);
+			inStream.close();
+			conn.disconnect();
+			
+		}
+		catch(OutOfMemoryError ex)
+		{
+			Log.e(TAG, "OutOfMemoryError "+ex.getMessage());
+		}
+		catch(MalformedURLException ex)
+		{
+			Log.e(TAG, "MalformedURLException "+ex.getMessage());
+		}
+		catch(IOException ex)
+		{
+			Log.e(TAG, "IOException "+ex.getMessage());
+		}
+		
+	}
+	
+	private void onLoad() {
+		
+		if (_currentGroup != null) {
+			if (_currentBitmap != null) {
+				if (_currentGroup.cache) {
+					_urlToBitmap.put(_currentGroup.url, _currentBitmap);
+				}
+				// Cached even if the view has moved on, but shown only while the tag still
+				// matches.
+				if (_currentGroup.image != null && _currentGroup.image.getTag() != null && _currentGroup.compteur == (Integer)_currentGroup.image.getTag()) {
+					_currentGroup.image.setImageBitmap(_currentBitmap);
+					_currentGroup.image.setScaleType(ScaleType.CENTER);
+				}
+			} else if (_missing != null) {
+				if(_currentGroup.image != null && _currentGroup.image.getTag() != null && _currentGroup.compteur == (Integer)_currentGroup.image.getTag()){
+					_currentGroup.image.setImageBitmap(_missing);
+					_currentGroup.image.setScaleType(ScaleType.CENTER);
+				}
+			}
+		}
+		
+		_busy = false;
+		_currentBitmap = null;
+		_currentGroup = null;
+		loadNext();
+		
+	}
+	
+	final Handler threadHandler = new Handler();
+    final Runnable threadCallback = new Runnable() {
+		public void run() {
+			onLoad();
+		}
+	};
+	
+	private class Group {
+		
+		public ImageView image;
+		public String url;
+		public boolean cache;
+		public int compteur;
+		
+		public Group(ImageView image, String url, boolean cache, int compteur) {
+			this.image = image;
+			this.url = url;
+			this.compteur = compteur;
+			this.cache = cache;
+		}
+		
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.jalrerix.wrapper;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrerix.R;
+
+/**
+ * Permet d'afficher une rubrique
+ */
+public class RubriqueWrapper {
+
+	private TextView titreTextView = null;
+	private View baseView;
+	
+	public RubriqueWrapper(View base){
+		this.baseView = base;
+	}
+
+	public TextView getTitreTextView() {
+		// The view is looked up once on first access, then cached for this row.
+		if (titreTextView == null){
+			titreTextView = (TextView) baseView.findViewById(R.id.titreTextView);
+		}
+		return titreTextView;
+	}
+}
