@@ -1,0 +1,11 @@
+package com.jalrerix.dbAccess;
+
+import android.app.Activity;
+
+public class Utils {
+
+	/**
+	 * Ecran affiche en dernier : chaque ecran s'y inscrit, le service en lit les preferences.
+	 */
+	public static Activity activity;
+}
