@@ -208,6 +208,7 @@ public class ListePaysActivity extends Activity implements AbsListView.OnScrollL
 			// Keeps the layout in the animation's final state after it ends, instead of snapping
 			// back.
 			fadeOutAnimation.setFillAfter(true);
+			fadeOutAnimation.setAnimationListener(this);
 			generalLayout.startAnimation(fadeOutAnimation);
 			croixButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -942,7 +943,7 @@ public class ListePaysActivity extends Activity implements AbsListView.OnScrollL
                     	if(elements.size() == 0){
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
 							builder.setTitle("Pays introuvable");
-							builder.setMessage("Aucun pays ne correspond \u221a\u2020 votre saisie.");
+							builder.setMessage("Aucun pays ne correspond \u00e0 votre saisie.");
 							builder.setPositiveButton("Ok", null);
 							builder.show();
                     	}else{

@@ -127,7 +127,7 @@ public class DAOCav {
 		
 		try {
 			cursor = Database.getSharedInstance().getDatabase().rawQuery("SELECT id_pays, date, id_rubrique, lien, rubrique, texte" +
-					" FROM fiche_pays WHERE id_pays = ? AND (rubrique <> 'Derni\u221a\u00aere minute' AND rubrique <> 'Derni\u221a\u00aere Minute' AND rubrique <> 'derni\u221a\u00aere minute' AND rubrique <> 'derni\u221a\u00aere minute') ", params );
+					" FROM fiche_pays WHERE id_pays = ? AND (rubrique <> 'Derni\u00e8re minute' AND rubrique <> 'Derni\u00e8re Minute' AND rubrique <> 'derni\u00e8re minute' AND rubrique <> 'derni\u00e8re minute') ", params );
 		} catch (SQLException e) {
 			Log.v("DAOCav", "erreur de recuperation de la liste des rubriques"+ e);
 		}
@@ -150,8 +150,8 @@ public class DAOCav {
 			// AND binds tighter than OR in SQL, so the two <> tests only narrow the second LIKE; a
 			// row matching the first LIKE is returned whatever else holds.
 			cursor = Database.getSharedInstance().getDatabase().rawQuery("SELECT id_pays, date, id_rubrique, lien, rubrique, texte" +
-					" FROM fiche_pays WHERE id_pays = ? AND (rubrique like 'Derni\u221a\u00aere minute' OR rubrique like 'Derni\u221a\u00aere Minute' " +
-							"AND rubrique <> 'derni\u221a\u00aere minute' AND rubrique <> 'derni\u221a\u00aere minute')", params );
+					" FROM fiche_pays WHERE id_pays = ? AND (rubrique like 'Derni\u00e8re minute' OR rubrique like 'Derni\u00e8re Minute' " +
+							"AND rubrique <> 'derni\u00e8re minute' AND rubrique <> 'derni\u00e8re minute')", params );
 		} catch (SQLException e) {
 			Log.v("DAOCav", "erreur de recuperation de la liste des rubriques"+ e);
 		}
