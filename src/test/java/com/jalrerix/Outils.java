@@ -1,0 +1,54 @@
+package com.jalrerix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalrerix.dbAccess.Database;
+import com.jalrerix.dbAccess.ThematiquesDatabase;
+import com.jalrerix.network.ManagerMAJ;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubs.FeedServer;
+
+/**
+ * Test helpers: the feed stand-in, fresh databases, and waiting for the screens' background loads.
+ */
+public class Outils {
+
+	public static final File DONNEES = new File(System.getProperty("stubs.data", "stubs/data"));
+
+	/** Starts the feed stand-in and opens fresh databases, as the start of the app does. */
+	public static void preparer() throws Exception {
+		FeedServer.start(DONNEES);
+		Database.sharedInstance(RuntimeEnvironment.getApplication());
+		ThematiquesDatabase.sharedInstance(RuntimeEnvironment.getApplication());
+		ManagerMAJ.getInstance().raz();
+	}
+
+	/** Waits for the background loads ("MagentoBackground" threads), then runs what they posted. */
+	public static void attendre() throws InterruptedException {
+		boolean encore = true;
+		while (encore) {
+			encore = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().equals("MagentoBackground")) {
+					t.join(20000);
+					encore = true;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The class name of the screen that the activity started last. */
+	public static String ecranOuvert(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+}
