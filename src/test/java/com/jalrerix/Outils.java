@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalrerix.dbAccess.DataManager;
 import com.jalrerix.dbAccess.Database;
 import com.jalrerix.dbAccess.ThematiquesDatabase;
 import com.jalrerix.network.ManagerMAJ;
@@ -13,6 +14,7 @@ import com.jalrerix.network.ManagerMAJ;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import stubs.FeedServer;
 
@@ -44,6 +46,21 @@ public class Outils {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Runs the main looper until the condition holds, for workers that are not screen loads. */
+	public static void attendreQue(Callable<Boolean> condition) throws Exception {
+		long fin = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < fin) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The country list loaded from the feed, with the tutorial already seen. */
+	public static void chargerPays() {
+		DataManager.getInstance().parseXMLListePaysAndInsert();
+		RuntimeEnvironment.getApplication().getSharedPreferences("CAVSERVICE", 0).edit().putString("tuto", "ok").commit();
 	}
 
 	/** The class name of the screen that the activity started last. */
