@@ -1,9 +1,14 @@
 package com.jalrerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.jalrerix.dbAccess.DAOCav;
 import com.jalrerix.dbAccess.DAOCreateDatabase;
+import com.jalrerix.dbAccess.DataManager;
+import com.jalrerix.network.ManagerMAJ;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +34,24 @@ public class DemarrageTest {
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(AccueilActivity.class.getName(), Outils.ecranOuvert(chargement));
+	}
+
+	@Test
+	public void unDemarrageSuivantGardeLaListeEtSesFavoris() throws Exception {
+		Outils.preparer();
+		Outils.chargerPays();
+		DAOCav.addPaysFavoris(12214);
+		Robolectric.buildActivity(ChargementActivity.class).setup();
+		Outils.attendre();
+		assertTrue(DAOCav.paysIsFavoris(12214));
+		assertFalse(ManagerMAJ.getInstance().getIsListePaysMaj());
+	}
+
+	@Test
+	public void unPaysAuquelIlManqueUnChampEstIgnore() throws Exception {
+		Outils.preparer();
+		DataManager.getInstance().parseXMLListePaysAndInsert();
+		assertNull(DAOCav.getElementListePays(12219));
+		assertEquals(304, DAOCav.getElementListePays(12214).getIdZone());
 	}
 }
