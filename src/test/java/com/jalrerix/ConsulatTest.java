@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
+import stubs.FeedServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ConsulatTest {
 
@@ -42,6 +44,7 @@ public class ConsulatTest {
 		WebView webView = (WebView) activity.findViewById(R.id.webView);
 		assertEquals("http://www.diplomatie.gouv.fr/fr/services-aux-citoyens/", shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("passeports"));
+		assertEquals("Consulat-page", FeedServer.hits().get(FeedServer.hits().size() - 1));
 	}
 
 	@Test

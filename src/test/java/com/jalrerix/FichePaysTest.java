@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.Collections;
 
+import stubs.FeedServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FichePaysTest {
 
@@ -50,6 +52,7 @@ public class FichePaysTest {
 	public void laFicheListeSesRubriquesAvecLaDerniereMinuteEnTete() throws Exception {
 		FichePaysActivity activity = ouvrir(12214);
 		assertEquals("Mali", ((TextView) activity.findViewById(R.id.nomPaysTextView)).getText().toString());
+		assertEquals("Pays-Mali", FeedServer.hits().get(FeedServer.hits().size() - 1));
 		ListView list = (ListView) activity.findViewById(R.id.listeRubriques);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(3, adapter.getCount());

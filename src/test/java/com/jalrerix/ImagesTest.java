@@ -38,6 +38,9 @@ public class ImagesTest {
 		Outils.attendreQue(() -> montreUneImage(cellule));
 		assertTrue(montreUneImage(cellule));
 		assertEquals(480, ((BitmapDrawable) cellule.getDrawable()).getBitmap().getWidth());
+		ImageView enCache = new ImageView(RuntimeEnvironment.getApplication());
+		ImageLoaderCellule.getInstance().load(enCache, VIGNETTE);
+		assertTrue(montreUneImage(enCache));
 
 		ImageView derniereMinute = new ImageView(RuntimeEnvironment.getApplication());
 		derniereMinute.setTag(1);
