@@ -13,8 +13,7 @@ import android.util.Log;
 import com.jalrerix.ListeDernieresMinutesActivity;
 import com.jalrerix.R;
 import com.jalrerix.dbAccess.DataManager;
-import com.jalrerix.dbAccess.Utils;
-import com.jalrerix.menu.MenuCAV;
+import com.jalrerix.dbAccess.Database;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,6 +37,9 @@ public class CAVService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Relance par le systeme apres la fin du processus : la base n'est pas encore ouverte.
+		if (Database.getSharedInstance() == null)
+			Database.sharedInstance(this);
 		timer = new Timer();
 		startservice();
 	}
@@ -50,7 +52,7 @@ public class CAVService extends Service {
         	
 			public void run() {
 				
-				SharedPreferences mPrefs = Utils.activity.getSharedPreferences("CAVSERVICE", MODE_PRIVATE);
+				SharedPreferences mPrefs = getSharedPreferences("CAVSERVICE", MODE_PRIVATE);
 				String lastPushDate = mPrefs.getString("pushDate", "");
 				Date lastDate = null;
 				// No stored date yet: the first run uses the current time as its reference.
@@ -93,13 +95,13 @@ public class CAVService extends Service {
 						message = "Une dernière minute ajoutée";
 					else
 						message = nbNew + " dernières minutes ajoutées";
-					NotificationManager notificationManager = (NotificationManager)Utils.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
 
-					Intent intent = new Intent().setClass(MenuCAV.currentActivity,  ListeDernieresMinutesActivity.class);
-					PendingIntent pendingIntent = PendingIntent.getActivity(Utils.activity, 0, intent, 0);
+					Intent intent = new Intent().setClass(CAVService.this,  ListeDernieresMinutesActivity.class);
+					PendingIntent pendingIntent = PendingIntent.getActivity(CAVService.this, 0, intent, 0);
 					
-					notification.setLatestEventInfo(Utils.activity, "Conseils aux voyageurs", message, pendingIntent);
+					notification.setLatestEventInfo(CAVService.this, "Conseils aux voyageurs", message, pendingIntent);
 					// The fixed id 1 means each new notification replaces the previous one.
 					notificationManager.notify(1, notification);
 				}
