@@ -55,6 +55,30 @@ public class ImagesTest {
 	}
 
 	@Test
+	public void viderLaFilePendantUnTelechargementLaisseLesChargeursServir() throws Exception {
+		FeedServer.start(Outils.DONNEES);
+		ImageView abandonnee = new ImageView(RuntimeEnvironment.getApplication());
+		abandonnee.setTag(1);
+		ImageView suivante = new ImageView(RuntimeEnvironment.getApplication());
+		suivante.setTag(1);
+		ImageLoaderCellule.getInstance().load(abandonnee, VIGNETTE + "?vider");
+		ImageLoaderCellule.getInstance().clearQueue();
+		ImageLoaderCellule.getInstance().load(suivante, VIGNETTE + "?vider");
+		Outils.attendreQue(() -> montreUneImage(suivante));
+		assertTrue(montreUneImage(suivante));
+		assertFalse(montreUneImage(abandonnee));
+
+		ImageView derniereMinute = new ImageView(RuntimeEnvironment.getApplication());
+		derniereMinute.setTag(1);
+		ImageLoaderDerniereMinute.getInstance().load(abandonnee, VIGNETTE);
+		ImageLoaderDerniereMinute.getInstance().clearQueue();
+		ImageLoaderDerniereMinute.getInstance().load(derniereMinute, VIGNETTE);
+		Outils.attendreQue(() -> montreUneImage(derniereMinute));
+		assertTrue(montreUneImage(derniereMinute));
+		assertFalse(montreUneImage(abandonnee));
+	}
+
+	@Test
 	public void lEcranDeChargementCentreSonImage() {
 		InterstitielLayout layout = new InterstitielLayout(RuntimeEnvironment.getApplication());
 		assertEquals(Gravity.CENTER, layout.getGravity());

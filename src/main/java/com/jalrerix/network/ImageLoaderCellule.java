@@ -115,11 +115,13 @@ public class ImageLoaderCellule {
 			_busy = true;
 			_currentGroup = iter.next();
 			iter.remove();
+			// Read here, since clearQueue may empty _currentGroup before the thread runs.
+			final String url = _currentGroup.url;
 			
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					doLoad();
+					doLoad(url);
 					
 					threadHandler.post(threadCallback);
 				}
@@ -135,14 +137,14 @@ public class ImageLoaderCellule {
 	 * A caught failure leaves _currentBitmap null, which onLoad shows as the missing bitmap if one
 	 * is set.
 	 */
-	private void doLoad() {
+	private void doLoad(String url) {
 		
 		_currentBitmap = null;
 		
 		try
 		{
 		
-			URL imageUrl = new URL(_currentGroup.url);
+			URL imageUrl = new URL(url);
 			
 			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setDoInput(true);

@@ -114,11 +114,13 @@ public class ImageLoaderDerniereMinute {
 			_busy = true;
 			_currentGroup = iter.next();
 			iter.remove();
+			// Read here, since clearQueue may empty _currentGroup before the thread runs.
+			final String url = _currentGroup.url;
 			
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					doLoad();
+					doLoad(url);
 					
 					threadHandler.post(threadCallback);
 				}
@@ -130,14 +132,14 @@ public class ImageLoaderDerniereMinute {
 		
 	}
 	
-	private void doLoad() {
+	private void doLoad(String url) {
 		
 		_currentBitmap = null;
 		
 		try
 		{
 		
-			URL imageUrl = new URL(_currentGroup.url);
+			URL imageUrl = new URL(url);
 			
 			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setDoInput(true);
