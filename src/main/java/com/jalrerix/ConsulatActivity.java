@@ -78,6 +78,13 @@ public class ConsulatActivity extends Activity {
 		Xiti.callXiti("Consulat-page");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Le popup de chargement ne doit pas survivre a l'activite (rotation, fermeture).
+		progressDialog.dismiss();
+	}
+	
 	private void getConsulat()
 	{
 		try

@@ -118,6 +118,13 @@ public class FichePaysActivity extends Activity {
 		Xiti.callXiti("Pays-" + URLEncoder.encode(elementListePays.getTitre().replace(" ", "_")));
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Le popup de chargement ne doit pas survivre a l'activite (rotation, fermeture).
+		progressDialog.dismiss();
+	}
+	
 	/**
 	 * Recupere les donnees XML pour les stocker dans un tableau
 	 * qui servira pour notre Adapter

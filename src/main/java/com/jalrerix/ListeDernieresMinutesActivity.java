@@ -96,6 +96,7 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
 			public void onRefresh() {
 				
 				page = 1;
+				isLoadingNext = true;
 				
 				Thread thread =  new Thread(null, dernieresMinutesRunnable, "MagentoBackground");
 		        thread.start();
@@ -136,6 +137,7 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
 				// The dialog is assigned after the thread starts, but returnRes is posted to the
 				// UI thread. It cannot run until this handler returns, so progressDialog is
 				// already set when returnRes dismisses it.
+				isLoadingNext = true;
 				Thread thread =  new Thread(null, dernieresMinutesRunnable, "MagentoBackground");
 		        thread.start();
 		        // Now provide a progress dialog
@@ -146,6 +148,8 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
 		});
         
         //LANCEMENT THREAD
+        // No next page is fetched while a full load runs; returnRes clears the flag.
+        isLoadingNext = true;
         Thread thread =  new Thread(null, dernieresMinutesRunnable, "MagentoBackground");
         thread.start();
         // Now provide a progress dialog
@@ -160,6 +164,13 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
     super.onResume();
     Xiti.callXiti("Dernieres_minutes-liste");
 	}
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// Le popup de chargement ne doit pas survivre a l'activite (rotation, fermeture).
+    	progressDialog.dismiss();
+    }
     
 
     /**
@@ -189,6 +200,7 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
 			progressDialog.dismiss();
 			adapter.notifyDataSetChanged();
 			list.onRefreshComplete();
+			isLoadingNext = false;
 		}
 	};
     
@@ -226,7 +238,7 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// onScroll fires many times while the bottom row is visible. isLoadingNext keeps the next
-		// page from being requested more than once.
+		// page from being requested more than once, or while a full load runs.
 		boolean bottomReached = (firstVisibleItem + visibleItemCount >= totalItemCount) ;
 		// A page is fetched only when the last page held a multiple of 10 items above 6. For
 		// example, 10 items fetch page 2, while 7 items stop paging. The size is that of the last

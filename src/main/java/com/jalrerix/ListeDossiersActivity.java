@@ -88,6 +88,12 @@ public class ListeDossiersActivity extends ExpandableListActivity {
 	    super.onResume();
 	    Xiti.callXiti("Dossiers-liste");
 	}
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    // Le popup de chargement ne doit pas survivre a l'activite (rotation, fermeture).
+	    progressDialog.dismiss();
+	}
 	
 	
 	  /**
@@ -289,7 +295,7 @@ public class ListeDossiersActivity extends ExpandableListActivity {
 		 */
 	    private void getListeDossiers() {
 			try{
-				SharedPreferences prefs = getSharedPreferences("myPrefs", Context.MODE_WORLD_READABLE);
+				SharedPreferences prefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 				String dossiersOk = prefs.getString("dossiersOk", null);
 				
 				// Updates when getIsListeDossiersMal() is false, or on the first run when the

@@ -121,6 +121,14 @@ public class RecherchePaysActivity extends Activity implements AbsListView.OnScr
 		Xiti.callXiti("Pays-liste");
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Le popup de chargement ne doit pas survivre a l'activite (rotation, fermeture).
+		progressDialog.dismiss();
+	}
+
 	/**
 	 * Runs on the background thread. If the query extra was absent or empty the whole country list
 	 * is loaded, otherwise only the countries matching the text. An exception leaves the fresh

@@ -48,6 +48,11 @@ public class ConsulatTest {
 	}
 
 	@Test
+	public void fermerLaPagePendantSonChargementFermeSonPopup() throws Exception {
+		assertTrue(Outils.popupFermeALaDestruction(Robolectric.buildActivity(ConsulatActivity.class).create()));
+	}
+
+	@Test
 	public void sansConsulatLaPageAfficheErreurReseau() throws Exception {
 		ManagerMAJ.getInstance().setIsConsulatMaj(true);
 		ouvrir();

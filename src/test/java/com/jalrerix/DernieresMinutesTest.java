@@ -1,9 +1,11 @@
 package com.jalrerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,6 +68,18 @@ public class DernieresMinutesTest {
 		Outils.attendreQue(() -> list.getAdapter().getCount() == 1 + 12);
 		assertEquals(1 + 12, list.getAdapter().getCount());
 		assertEquals("Mali : Nouvelles consignes dans le nord", item(12).getTitre());
+	}
+
+	@Test
+	public void uneListeQuiTientALEcranNeChargePasLaPageSuivantePendantLePremierChargement() throws Exception {
+		ActivityController<ListeDernieresMinutesActivity> ecran = Robolectric.buildActivity(ListeDernieresMinutesActivity.class).create();
+		Dialog chargement = ShadowDialog.getLatestDialog();
+		// The list calls this on its first layout when its ten rows fit on the screen.
+		ecran.get().onScroll(list, 0, 11, 11);
+		Outils.attendre();
+		Outils.attendreQue(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertFalse(chargement.isShowing());
+		assertTrue(Outils.popupFermeALaDestruction(Robolectric.buildActivity(ListeDernieresMinutesActivity.class).create()));
 	}
 
 	private void ajouter(String date, String titre) {

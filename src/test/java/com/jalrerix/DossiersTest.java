@@ -54,6 +54,11 @@ public class DossiersTest {
 	}
 
 	@Test
+	public void fermerLaListePendantSonChargementFermeSonPopup() throws Exception {
+		assertTrue(Outils.popupFermeALaDestruction(Robolectric.buildActivity(ListeDossiersActivity.class).create()));
+	}
+
+	@Test
 	public void leDossierAfficheSonTitreEtSonTexte() {
 		Dossier dossier = new Dossier(true, "", 501, "http://www.diplomatie.gouv.fr/fr/dossiers/",
 				"<p>Voir http //www.diplomatie.gouv.fr</p>", "Vaccinations conseillées", "");

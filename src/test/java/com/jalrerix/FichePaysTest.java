@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import stubs.FeedServer;
@@ -77,6 +79,12 @@ public class FichePaysTest {
 	}
 
 	@Test
+	public void fermerLaFichePendantSonChargementFermeSonPopup() throws Exception {
+		Intent intent = new Intent().putExtra("pays", DAOCav.getElementListePays(12214));
+		assertTrue(Outils.popupFermeALaDestruction(Robolectric.buildActivity(FichePaysActivity.class, intent).create()));
+	}
+
+	@Test
 	public void unPaysSansRubriqueAfficheErreurReseau() throws Exception {
 		ouvrir(12216);
 		assertEquals("Une erreur réseau est survenue.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -115,10 +123,19 @@ public class FichePaysTest {
 	}
 
 	@Test
-	public void uneDateQuiNEstPasUnNombreLaisseLaFicheIntacte() {
+	public void uneDateOuUneFicheIllisibleLaisseLaFicheIntacte() throws Exception {
 		DAOCreateDatabase.insertListeRubrique(Collections.singletonList(
 				new Rubrique("2026-05-04 10:00:00 ", 12216, 1, "", "Sécurité", "<p>texte</p>")));
 		MAJManager.getInstance().majFichePays(12216);
+		assertEquals(1, DAOCav.getRubriquesForPays(12216).size());
+
+		File fichier = new File(Outils.DONNEES, "fiche_pays_12216.xml");
+		try {
+			Files.write(fichier.toPath(), "<fichePays><pays><titre>Sécu".getBytes(StandardCharsets.UTF_8));
+			MAJManager.getInstance().majFichePays(12216);
+		} finally {
+			fichier.delete();
+		}
 		assertEquals(1, DAOCav.getRubriquesForPays(12216).size());
 	}
 }

@@ -226,6 +226,12 @@ public class ListePaysTest {
 	}
 
 	@Test
+	public void fermerLaRecherchePendantSonChargementFermeSonPopup() throws Exception {
+		Intent intent = new Intent().putExtra("query", "Bissau");
+		assertTrue(Outils.popupFermeALaDestruction(Robolectric.buildActivity(RecherchePaysActivity.class, intent).create()));
+	}
+
+	@Test
 	public void laRechercheTrouveLeDebutOuCeQuiSuitUnTiretOuUneApostrophe() {
 		assertEquals("[Guinée-Bissau]", titres(DAOCav.getListePaysWithText("gu")));
 		assertEquals("[Royaume-Uni]", titres(DAOCav.getListePaysWithText("Uni")));

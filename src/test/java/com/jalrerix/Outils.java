@@ -3,6 +3,7 @@ package com.jalrerix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,6 +13,8 @@ import com.jalrerix.dbAccess.ThematiquesDatabase;
 import com.jalrerix.network.ManagerMAJ;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -55,6 +58,15 @@ public class Outils {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Destroys a screen just created, while it loads; says whether its loading popup closed. */
+	public static boolean popupFermeALaDestruction(ActivityController<?> ecran) throws InterruptedException {
+		Dialog popup = ShadowDialog.getLatestDialog();
+		ecran.destroy();
+		boolean ferme = !popup.isShowing();
+		attendre();
+		return ferme;
 	}
 
 	/** The country list loaded from the feed, with the tutorial already seen. */

@@ -104,6 +104,7 @@ public class DataManager {
 	          && !(xpp.getName().equals("listePays"))
 	          && !(xpp.getName().equals("pays"))) {
 	          tag = xpp.getName();
+	          value = "";
 	        } else if (eventType == XmlPullParser.END_TAG
 	          && xpp.getName().equals("pays")) {
 	          if (checkData(donnees)) {
@@ -186,6 +187,7 @@ public class DataManager {
 	          donnees = new HashMap<String,String>();
 	        } else if (eventType == XmlPullParser.START_TAG && !(xpp.getName().equals("fichePays")) && !(xpp.getName().equals("pays"))) {
 	          tag = xpp.getName();
+	          value = "";
 	        } else if (eventType == XmlPullParser.END_TAG && xpp.getName().equals("pays")) {
 	          if (checkDataRubrique(donnees)) {
 	            //on supprime les zone = T et les Z
@@ -206,6 +208,7 @@ public class DataManager {
 	      }
 //=====ajout à la base de données des rubriques
 	      if (listeRubrique.size() > 0) {
+	    	DAOCav.removeEnrFichePays(idPays);
 	    	DAOCreateDatabase.insertListeRubrique(listeRubrique);
 	      }
 	    } catch (Exception e) {
@@ -268,6 +271,7 @@ public class DataManager {
 	          && !(xpp.getName().equals("dossiers"))
 	          && !(xpp.getName().equals("dossier"))) {
 	          tag = xpp.getName();
+	          value = "";
 	        } else if (eventType == XmlPullParser.END_TAG
 	        	&& xpp.getName().equals("dossier")) {
 	        	if (checkDataDossier(donnees)) {
@@ -295,6 +299,7 @@ public class DataManager {
 	      eventType = xpp.next();
 	      }
 	//=====ajout à la base de données ou mis à jour des dossiers
+	      DAOCav.removeTableDossier();
 	      DAOCreateDatabase.insertListeDossiers(listeDossier);
 	    } catch (Exception e) {
            retour = false;
@@ -349,6 +354,7 @@ public class DataManager {
 	          donnees = new HashMap<String,String>();
 	        } else if (eventType == XmlPullParser.START_TAG && !(xpp.getName().equals("dernieresMinutes")) && !(xpp.getName().equals("derniereMinute"))) {
 	          tag = xpp.getName();
+	          value = "";
 	        } else if (eventType == XmlPullParser.END_TAG && xpp.getName().equals("derniereMinute")) {
 	        	if (checkDataDerniereMinute(donnees)) {
 	//ici c qu'on insert a la bdd
@@ -369,6 +375,7 @@ public class DataManager {
 	      eventType = xpp.next();
 	      }
 	//=====ajout à la base de données de la liste dernieres minutes
+	      DAOCav.removeTableDernieresMinutes();
 	      DAOCreateDatabase.insertListeDernieresMinutes(listeDerniereMinute);
 	    } catch (Exception e) {
            retour = false;
@@ -427,6 +434,7 @@ public class DataManager {
 	          donnees = new HashMap<String,String>();
 	        } else if (eventType == XmlPullParser.START_TAG && !(xpp.getName().equals("dernieresMinutes")) && !(xpp.getName().equals("derniereMinute"))) {
 	          tag = xpp.getName();
+	          value = "";
 	        } else if (eventType == XmlPullParser.END_TAG && xpp.getName().equals("derniereMinute")) {
 	        	if (checkDataDerniereMinute(donnees)) {
 	//juste pour voir les news, pas besoin d insert a la bdd
@@ -504,6 +512,7 @@ public class DataManager {
 	          donnees = new HashMap<String,String>();
 	        } else if (eventType == XmlPullParser.START_TAG && !(xpp.getName().equals("consulats")) && !(xpp.getName().equals("consulat"))) {
 	          tag = xpp.getName();
+	          value = "";
 	        } else if (eventType == XmlPullParser.END_TAG && xpp.getName().equals("consulat")) {
 	        	if (checkDataConsulat(donnees)) {
 	//ici c qu'on insert a la bdd
@@ -522,6 +531,7 @@ public class DataManager {
 	      eventType = xpp.next();
 	      }
 	//=====ajout à la base de données si y a au minimum un consulat
+	      DAOCav.removeTableConsulat();
 	      if (listeConsulat.size() > 0) {
 	    	DAOCreateDatabase.insertConsulat(listeConsulat);
 	      }

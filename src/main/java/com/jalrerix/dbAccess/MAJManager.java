@@ -89,18 +89,14 @@ public class MAJManager {
 			// Only a strictly newer server timestamp reloads; equal values keep the local data.
 			if (timstampDerniereMAJ < timstampServeur) {
 
-				// The table is emptied before parsing. If the parse reports failure, the stored
-				// date stays old, so the next call tries again.
-				DAOCav.removeTableConsulat();
+				// The table is emptied only once the feed is parsed. If the parse reports failure,
+				// the stored data and date stay old, so the next call tries again.
 				boolean chargementOk = DataManager.getInstance()
 						.parseXMLConsulatAndInsert();
 
 				if (chargementOk) {
-					// Stores the local time in seconds, not the server value; for example,
-					// 1500000000123 ms is saved as "1500000000".
-					long timestampNow = System.currentTimeMillis() / 1000;
-
-					DAOCav.setDerniereDateMAJ(timestampNow + "",
+					// Stores the server value, so a later server timestamp is always newer.
+					DAOCav.setDerniereDateMAJ(timstampServeur + "",
 							ActivityIdentifier.CONSULAT_ACTIVITY);
 
 				}
@@ -161,16 +157,13 @@ public class MAJManager {
 
 				System.out.println("test 3");
 
-				DAOCav.removeTableDernieresMinutes();
 				boolean chargementOk = DataManager.getInstance()
 						.parseXMLListeDernieresMinutesAndInsert();
 
 				if (chargementOk) {
 					System.out.println("test 4");
 
-					long timestampNow = System.currentTimeMillis() / 1000;
-
-					DAOCav.setDerniereDateMAJ(timestampNow + "",
+					DAOCav.setDerniereDateMAJ(timstampServeur + "",
 							ActivityIdentifier.DERNIERES_MINUTES_ACTIVITY);
 
 				}
@@ -225,16 +218,13 @@ public class MAJManager {
 			// unboxing, which the outer catch absorbs.
 			if (timstampDerniereMAJ < timstampServeur || forceLoad) {
 
-				DAOCav.removeTableDossier();
 				System.out.println("######INSERT DOSSIERS");
 
 				boolean chargementOk = DataManager.getInstance()
 						.parseXMLDossiersAndInsert();
 
 				if (chargementOk) {
-					long timestampNow = System.currentTimeMillis() / 1000;
-
-					DAOCav.setDerniereDateMAJ(timestampNow + "",
+					DAOCav.setDerniereDateMAJ(timstampServeur + "",
 							ActivityIdentifier.DOSSIERS_ACTIVITY);
 
 				}
@@ -289,16 +279,13 @@ public class MAJManager {
 
 			if (timstampDerniereMAJ < timstampServeur) {
 
-				// Only this country's record is removed. No completion flag is set for country
+				// Only this country's records are replaced. No completion flag is set for country
 				// sheets.
-				DAOCav.removeEnrFichePays(idPays);
 				boolean chargementOk = DataManager.getInstance()
 						.parseXMLFichePaysAndInsert(idPays);
 
 				if (chargementOk) {
-					long timestampNow = System.currentTimeMillis() / 1000;
-
-					DAOCav.setDerniereDateMAJ(timestampNow + "", idPays);
+					DAOCav.setDerniereDateMAJ(timstampServeur + "", idPays);
 
 				}
 
