@@ -88,6 +88,7 @@ public class ListeDossiersActivity extends ExpandableListActivity {
 	    super.onResume();
 	    Xiti.callXiti("Dossiers-liste");
 	}
+	
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
