@@ -299,9 +299,9 @@ public class ListeDossiersActivity extends ExpandableListActivity {
 				SharedPreferences prefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 				String dossiersOk = prefs.getString("dossiersOk", null);
 				
-				// Updates when getIsListeDossiersMal() is false, or on the first run when the
+				// Updates when getIsListeDossiersMaj() is false, or on the first run when the
 				// "dossiersOk" flag is absent. Only the first run passes true.
-				if(!ManagerMAJ.getInstance().getIsListeDossiersMal() || dossiersOk == null ){
+				if(!ManagerMAJ.getInstance().getIsListeDossiersMaj() || dossiersOk == null ){
 					Boolean bool = dossiersOk == null ? true : false;
 					MAJManager.getInstance().majDossiers(bool);
 			        SharedPreferences.Editor prefsEditor = prefs.edit();

@@ -231,7 +231,7 @@ public class MAJManager {
 
 			}
 
-			ManagerMAJ.getInstance().setIsListeDossiersMal(true);
+			ManagerMAJ.getInstance().setIsListeDossiersMaj(true);
 		} catch (Exception e) {
 		}
 

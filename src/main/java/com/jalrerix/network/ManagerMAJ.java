@@ -36,14 +36,11 @@ public class ManagerMAJ {
 	public void setIsListePaysMaj(Boolean isListePaysMaj) {
 		this.isListePaysMaj = isListePaysMaj;
 	}
-	/**
-	 * Despite the Mal spelling, this pair reads and writes isListeDossiersMaj.
-	 */
-	public Boolean getIsListeDossiersMal() {
+	public Boolean getIsListeDossiersMaj() {
 		return isListeDossiersMaj;
 	}
-	public void setIsListeDossiersMal(Boolean isListeDossiersMal) {
-		this.isListeDossiersMaj = isListeDossiersMal;
+	public void setIsListeDossiersMaj(Boolean isListeDossiersMaj) {
+		this.isListeDossiersMaj = isListeDossiersMaj;
 	}
 	public Boolean getIsListeDernieresMinutesMaj() {
 		return isListeDernieresMinutesMaj;
