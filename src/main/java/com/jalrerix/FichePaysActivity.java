@@ -25,7 +25,6 @@ import com.jalrerix.models.ElementListePays;
 import com.jalrerix.models.Rubrique;
 import com.jalrerix.network.Xiti;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +238,7 @@ public class FichePaysActivity extends Activity {
 				{
 					Intent i = new Intent();
 					i.setClass(context, RubriquesActivity.class);
-					i.putExtra("rubrique", (Serializable)rubriquesArrayList.get(position));
+					i.putExtra("rubrique", rubriquesArrayList.get(position));
 					startActivity(i);
 				}
 			}

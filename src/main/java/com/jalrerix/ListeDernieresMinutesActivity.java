@@ -24,7 +24,6 @@ import com.jalrerix.models.DerniereMinute;
 import com.jalrerix.network.ManagerMAJ;
 import com.jalrerix.network.Xiti;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
         		// maps to the first item. For example, position 3 opens item 2.
         		int dataIndex = (position > 0) ? position - 1 : position;
         		i.setClass(context,ContentDerniereMinuteActivity.class);
-                i.putExtra("derniereMinute", (Serializable)dernieresMinutesArrayList.get(dataIndex));
+                i.putExtra("derniereMinute", dernieresMinutesArrayList.get(dataIndex));
         		startActivity(i);
             }
           });

@@ -28,7 +28,6 @@ import com.jalrerix.models.Thematique;
 import com.jalrerix.network.ManagerMAJ;
 import com.jalrerix.network.Xiti;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +186,7 @@ public class ListeDossiersActivity extends ExpandableListActivity {
 	              Intent i = new Intent();
 	              i.setClass(context,ContentDossierActivity.class);
 	              
-	              i.putExtra("dossier",(Serializable) thematiquesArrayList.get(groupPosition).getArrayOfDossiers().get(childPosition) );
+	              i.putExtra("dossier",thematiquesArrayList.get(groupPosition).getArrayOfDossiers().get(childPosition) );
 	      
 	              
 	              startActivity(i);

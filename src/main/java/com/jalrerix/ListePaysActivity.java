@@ -37,7 +37,6 @@ import com.jalrerix.menu.MenuCAV;
 import com.jalrerix.models.ElementListePays;
 import com.jalrerix.network.Xiti;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -471,7 +470,7 @@ public class ListePaysActivity extends Activity implements AbsListView.OnScrollL
 			        i.setClass(context, FichePaysActivity.class);
 			        // "which" indexes the same list that backs adapterZone, so the two stay
 			        // aligned only while the field is not reassigned during the dialog's lifetime.
-			        i.putExtra("pays", (Serializable)elementListePaysArrayZoneList.get(which));
+			        i.putExtra("pays", elementListePaysArrayZoneList.get(which));
 			        startActivity(i);
 			    }
 			}).create();

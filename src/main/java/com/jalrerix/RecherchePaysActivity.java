@@ -18,7 +18,6 @@ import com.jalrerix.menu.MenuCAV;
 import com.jalrerix.models.ElementListePays;
 import com.jalrerix.network.Xiti;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class RecherchePaysActivity extends Activity implements AbsListView.OnScr
 				i.setClass(context, FichePaysActivity.class);
 				// Reads the tapped row from the list the loader assigned, so it relies on the
 				// adapter holding those same items in the same order.
-				i.putExtra("pays", (Serializable) elementListePaysArrayList.get(position));
+				i.putExtra("pays", elementListePaysArrayList.get(position));
 				startActivity(i);
 			}
 

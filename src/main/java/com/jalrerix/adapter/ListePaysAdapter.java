@@ -80,7 +80,7 @@ public class ListePaysAdapter extends ArrayAdapter<ElementListePays>{
 						{
 							i.setImageResource(context.getResources().getIdentifier("unbookmarked", "drawable", "com.jalrerix"));
 						}
-						((ListePaysActivity) act).refreshList();
+						act.refreshList();
 					}
 					else
 					{
@@ -90,7 +90,7 @@ public class ListePaysAdapter extends ArrayAdapter<ElementListePays>{
 						{
 							i.setImageResource(context.getResources().getIdentifier("bookmarked", "drawable", "com.jalrerix"));
 						}
-						((ListePaysActivity) act).refreshList();
+						act.refreshList();
 					}					
 				}
 			});
