@@ -301,8 +301,7 @@ public class ListeDossiersActivity extends ExpandableListActivity {
 				// Updates when getIsListeDossiersMaj() is false, or on the first run when the
 				// "dossiersOk" flag is absent. Only the first run passes true.
 				if(!ManagerMAJ.getInstance().getIsListeDossiersMaj() || dossiersOk == null ){
-					Boolean bool = dossiersOk == null ? true : false;
-					MAJManager.getInstance().majDossiers(bool);
+					MAJManager.getInstance().majDossiers(dossiersOk == null);
 			        SharedPreferences.Editor prefsEditor = prefs.edit();
 			        // Written only after majDossiers returns. If majDossiers throws, the flag
 			        // stays absent and the next load runs again as a first run.

@@ -45,8 +45,7 @@ public class MAJManager {
 
 	public void majConsulat() {
 		// 7000 ms serves as both the connection timeout and the socket read timeout.
-		final int timeoutConnection = 7000;
-		final int TIMEOUT_MILLISEC = timeoutConnection; // = 7 seconds
+		final int TIMEOUT_MILLISEC = 7000; // = 7 seconds
 
 		HttpParams my_httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(my_httpParams,
@@ -114,8 +113,7 @@ public class MAJManager {
 
 	public void majDernieresMinutes() {
 
-		final int timeoutConnection = 7000;
-		final int TIMEOUT_MILLISEC = timeoutConnection; // = 7 seconds
+		final int TIMEOUT_MILLISEC = 7000; // = 7 seconds
 
 		HttpParams my_httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(my_httpParams,
@@ -178,8 +176,7 @@ public class MAJManager {
 	}
 
 	public void majDossiers(Boolean forceLoad) {
-		final int timeoutConnection = 7000;
-		final int TIMEOUT_MILLISEC = timeoutConnection; // = 7 seconds
+		final int TIMEOUT_MILLISEC = 7000; // = 7 seconds
 
 		HttpParams my_httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(my_httpParams,
@@ -238,8 +235,7 @@ public class MAJManager {
 	}
 
 	public void majFichePays(int idPays) {
-		final int timeoutConnection = 7000;
-		final int TIMEOUT_MILLISEC = timeoutConnection; // = 7 seconds
+		final int TIMEOUT_MILLISEC = 7000; // = 7 seconds
 
 		HttpParams my_httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(my_httpParams,

@@ -58,14 +58,12 @@ public class CAVService extends Service {
 				// No stored date yet: the first run uses the current time as its reference.
 				if (lastPushDate.length()==0) {
 			    	lastDate = new Date();
-			    	String d = String.valueOf(lastDate.getTime() / 1000L);
 				} else {
 					try {
 			    		// This pattern, trailing space included, must match the one used below to
 			    		// save pushDate, or parsing fails.
 			    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.FRANCE);
-						Date d = sdf.parse(lastPushDate);
-						lastDate = d;
+						lastDate = sdf.parse(lastPushDate);
 					} catch (ParseException e) {
 
 					}
