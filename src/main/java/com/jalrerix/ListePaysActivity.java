@@ -203,12 +203,12 @@ public class ListePaysActivity extends Activity implements AbsListView.OnScrollL
 			croixButton = (Button) findViewById(R.id.croixButton);
 			flecheMessage = (ImageView) findViewById(R.id.flecheMessage);
 			LinearLayout generalLayout = (LinearLayout) findViewById(R.id.generalLinearLayout);
-			Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_animation);
+			Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_animation);
 			// Keeps the layout in the animation's final state after it ends, instead of snapping
 			// back.
-			fadeOutAnimation.setFillAfter(true);
-			fadeOutAnimation.setAnimationListener(this);
-			generalLayout.startAnimation(fadeOutAnimation);
+			fadeInAnimation.setFillAfter(true);
+			fadeInAnimation.setAnimationListener(this);
+			generalLayout.startAnimation(fadeInAnimation);
 			croixButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -251,7 +251,7 @@ public class ListePaysActivity extends Activity implements AbsListView.OnScrollL
      * it, so letters with no country get no header. Positions outside 0..25 add nothing.
      */
     private void setAdapterAlphabet(ListPaysSeparerAdapter adapterSeparer, String s, int position) {
-    	String car = new StringBuilder().append(s.charAt(position)).toString();
+    	String car = String.valueOf(s.charAt(position));
 		// The database is queried once per letter, so building the separator costs 26 count
 		// queries on the calling thread.
 		if(DAOCav.getNbPaysBeginWith(car) > 0){
@@ -833,7 +833,7 @@ public class ListePaysActivity extends Activity implements AbsListView.OnScrollL
 	 * fills. Other positions query nothing.
 	 */
 	private void getListBeginWithCar(String s, int position) {
-		String car = new StringBuilder().append(s.charAt(position)).toString();
+		String car = String.valueOf(s.charAt(position));
 		switch (position) {
 			case 0:
 				elementListePaysArrayListA = DAOCav.getPaysBeginWith(car);
