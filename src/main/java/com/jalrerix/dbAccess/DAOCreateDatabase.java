@@ -60,17 +60,17 @@ public class DAOCreateDatabase {
 	 */
 	public static int getIdZoneForPays(int idPays){
 		int idZonePays = 0;
-		Cursor cursorSizeListePays = null;
+		Cursor cursorIdZone = null;
 		try{
 			String[] sqlSelectionArgs = {String.valueOf(idPays)};
-			cursorSizeListePays = Database.getSharedInstance().getDatabase().rawQuery("SELECT id_zone  FROM liste_pays WHERE id_pays = ?" , sqlSelectionArgs);
+			cursorIdZone = Database.getSharedInstance().getDatabase().rawQuery("SELECT id_zone  FROM liste_pays WHERE id_pays = ?" , sqlSelectionArgs);
 		}catch(SQLException e){
 			Log.v("DAOCav", "erreur de recuperation de la liste des pays"+e);
 		}
-		if(cursorSizeListePays.moveToNext()){	
-			idZonePays = cursorSizeListePays.getInt(0);
+		if(cursorIdZone.moveToNext()){	
+			idZonePays = cursorIdZone.getInt(0);
 		}
-		cursorSizeListePays.close();
+		cursorIdZone.close();
 		
 		return idZonePays;
 	}
@@ -107,27 +107,27 @@ public class DAOCreateDatabase {
 	
 	//=======================TABLE FICHE PAYS=======================================
 	public static void insertListeRubrique(List<Rubrique> listeRubrique){
-		Cursor cursorUpdateEventsPays = null;
+		Cursor cursorRubrique = null;
 		for(int i=0; i< listeRubrique.size(); i++ ){
 			
 			// A row is keyed by the pair (id_pays, id_rubrique).
 			String[] sqlSelectionArgs = {Integer.toString(listeRubrique.get(i).getIdentifiantPays()),Integer.toString(listeRubrique.get(i).getIdentifiantRubrique())};
-			int sizeEventsPays = 0;
+			int nbRubriques = 0;
 			try{
-				cursorUpdateEventsPays = Database.getSharedInstance().getDatabase().rawQuery("SELECT count(*)  FROM fiche_pays WHERE id_pays = ? AND id_rubrique = ?" , sqlSelectionArgs);
+				cursorRubrique = Database.getSharedInstance().getDatabase().rawQuery("SELECT count(*)  FROM fiche_pays WHERE id_pays = ? AND id_rubrique = ?" , sqlSelectionArgs);
 			}catch(SQLException e){
 				Log.v("DAOCav", "erreur de recuperation de la liste des pays"+e);
 			}
-			if(cursorUpdateEventsPays.moveToNext()){	
-				sizeEventsPays = cursorUpdateEventsPays.getInt(0);
+			if(cursorRubrique.moveToNext()){	
+				nbRubriques = cursorRubrique.getInt(0);
 			}
-			cursorUpdateEventsPays.close();
+			cursorRubrique.close();
 			
 			// The same argument order serves both statements: the last two values are the key in
 			// the UPDATE's WHERE and the last two columns of the INSERT. Reordering breaks both.
 			Object[] bindArgs2 = {listeRubrique.get(i).getDate(), listeRubrique.get(i).getLien(),listeRubrique.get(i).getRubrique(),listeRubrique.get(i).getTexte(), listeRubrique.get(i).getIdentifiantPays(), listeRubrique.get(i).getIdentifiantRubrique()  };
 			// Updates the existing row, or inserts one when the count is 0.
-			if(sizeEventsPays > 0){
+			if(nbRubriques > 0){
 				try{			
 					Database.getSharedInstance().getDatabase().execSQL("UPDATE fiche_pays SET date = ?, lien = ?, rubrique = ?, texte = ? WHERE id_pays = ? AND id_rubrique = ?", bindArgs2);
 				}catch(SQLException e){
