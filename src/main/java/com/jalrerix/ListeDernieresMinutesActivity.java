@@ -105,9 +105,8 @@ public class ListeDernieresMinutesActivity extends Activity implements AbsListVi
        
         
         //INITAILISATION CONTENT
-        dernieresMinutesArrayList = new ArrayList<DerniereMinute>();
         // Page 1 is read on the UI thread so the adapter has content before the background load
-        // finishes. The empty ArrayList from the line above is replaced at once.
+        // finishes.
         dernieresMinutesArrayList = DAOCav.getListeDernieresMinutesForPage(page);
         adapter = new ListeDernieresMinutesAdapter(this, R.layout.item_liste_dernieres_minutes, dernieresMinutesArrayList);
         list.setAdapter(adapter);
