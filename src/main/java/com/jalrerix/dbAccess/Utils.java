@@ -5,7 +5,7 @@ import android.app.Activity;
 public class Utils {
 
 	/**
-	 * Ecran affiche en dernier : chaque ecran s'y inscrit, le service en lit les preferences.
+	 * Ecran affiche en dernier : chaque ecran s'y inscrit, ListePaysActivity en lit les preferences.
 	 */
 	public static Activity activity;
 }
